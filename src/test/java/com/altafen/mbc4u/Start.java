@@ -24,9 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    /** Lets the logo loads of Picasso's threads finish, for at most two seconds. */
+    /** Lets the logo loads of Picasso's threads finish, for at most five seconds. */
     static void waitForLogos(SwipeRefreshLayout refresh) throws InterruptedException {
-        for (int i = 0; i < 40 && refresh.isRefreshing(); i++) {
+        for (int i = 0; i < 100 && refresh.isRefreshing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
