@@ -8,7 +8,7 @@ res= packages=
 for aar in aar/*.aar; do
     dir=aars/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$dir"
-    [ ! -f "$dir/classes.jar" ] || unzip -qo "$dir/classes.jar" -d classes -x 'META-INF/*'
+    [ ! -f "$dir/classes.jar" ] || unzip -qo "$dir/classes.jar" -d classes
     [ ! -d "$dir/res" ] || res="$res -S $dir/res"
     [ ! -s "$dir/R.txt" ] || packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")"
 done

@@ -11,8 +11,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private static final Gson GSON = new Gson();
@@ -26,14 +26,9 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
     public void startListening() {
         models.clear();
         JsonElement node = options.query.read();
-        List<JsonElement> children = new ArrayList<>();
-        if (node != null && node.isJsonArray()) {
-            node.getAsJsonArray().forEach(children::add);
-        } else if (node != null && node.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> entry : node.getAsJsonObject().entrySet()) {
-                children.add(entry.getValue());
-            }
-        }
+        Iterable<JsonElement> children = node == null ? Collections.<JsonElement>emptyList()
+                : node.isJsonArray() ? node.getAsJsonArray()
+                : node.isJsonObject() ? node.getAsJsonObject().asMap().values() : Collections.<JsonElement>emptyList();
         for (JsonElement child : children) {
             if (!child.isJsonNull()) {
                 models.add(GSON.fromJson(child, options.modelClass));
