@@ -8,10 +8,11 @@ package com.google.firebase.database;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class DatabaseReference {
     /** The node's value now, or null when the node is missing. */
     public JsonElement read() {
         JsonElement node;
-        try (Reader reader = new FileReader(System.getProperty("firebase.database", "stubs/database.json"))) {
+        try (Reader reader = Files.newBufferedReader(Paths.get(System.getProperty("firebase.database", "stubs/database.json")))) {
             node = JsonParser.parseReader(reader);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
