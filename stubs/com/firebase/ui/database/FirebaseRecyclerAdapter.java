@@ -1,7 +1,8 @@
 /*
  * Stand-in for FirebaseUI's adapter, which the registries here do not serve: startListening()
  * reads the node's children (an object's values or an array's elements, in order), maps each to
- * the model class with Gson and shows them. A missing node gives no rows.
+ * the model class with Gson, shows them and calls onDataChanged(). A missing node gives no rows.
+ * stopListening() drops the rows.
  */
 package com.firebase.ui.database;
 
@@ -35,6 +36,15 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
             }
         }
         notifyDataSetChanged();
+        onDataChanged();
+    }
+
+    public void stopListening() {
+        models.clear();
+        notifyDataSetChanged();
+    }
+
+    public void onDataChanged() {
     }
 
     @Override

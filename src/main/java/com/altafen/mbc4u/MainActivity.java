@@ -51,6 +51,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private android.support.v7.widget.RecyclerView mRecyclerView;
     private android.support.v4.widget.SwipeRefreshLayout refreshLayout;
     private AdMobAds ads;
+    private FirebaseRecyclerAdapter<Channel, ChannelViewHolder> mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Runs on every start, not just the first, so the list and its adapter are rebuilt
         // whenever the activity comes back into view.
         onRefreshSuccess();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart builds a new adapter, so the current one stops listening until then.
+        this.mAdapter.stopListening();
     }
 
     @Override
@@ -237,8 +245,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void initDatabase() {
         mRecyclerView.setVisibility(View.VISIBLE);
         refreshLayout.setEnabled(true);
-        // The spinner is turned on here and only turned off when a logo loads successfully in
-        // setChannelLogo, so an empty channel list leaves it spinning.
+        // The spinner is turned on here and turned off when a logo loads successfully in
+        // setChannelLogo, or in onDataChanged when the channel list is empty.
         refreshLayout.setRefreshing(true);
 
         FirebaseRecyclerOptions<Channel> options = new FirebaseRecyclerOptions.Builder<Channel>()
@@ -247,6 +255,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         FirebaseRecyclerAdapter<Channel, ChannelViewHolder> adapter =
                 new FirebaseRecyclerAdapter<Channel, ChannelViewHolder>(options) {
+
+                    @Override
+                    public void onDataChanged() {
+                        if (getItemCount() == 0) {
+                            refreshLayout.setRefreshing(false);
+                        }
+                    }
 
                     @Override
                     public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -325,8 +340,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 };
         // A new adapter is built and starts listening each time this runs (onStart and every swipe
-        // refresh); earlier adapters are replaced on the RecyclerView but are never told to stop
-        // listening here.
+        // refresh); the one it replaces stops listening first.
+        if (this.mAdapter != null) {
+            this.mAdapter.stopListening();
+        }
+        this.mAdapter = adapter;
         adapter.startListening();
         adapter.notifyDataSetChanged();
         this.mRecyclerView.setAdapter(adapter);

@@ -135,9 +135,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void swipeRefreshShowsTheDatabaseAsItIsNow() throws Exception {
+    public void swipeRefreshShowsTheDatabaseAsItIsNowAndStopsEarlierAdapters() throws Exception {
         writeChannels("aqz-KE-bpKQ|" + LOGO + "|One");
         start();
+        RecyclerView.Adapter<?> first = grid().getAdapter();
         writeChannels("aqz-KE-bpKQ|" + LOGO + "|One", "aqz-KE-bpKQ|" + LOGO + "|Two");
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -145,6 +146,9 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, grid().getChildCount());
         assertEquals("Two fr", name(1, R.id.channelNameFr).getText().toString());
+        assertEquals(0, first.getItemCount());
+        controller.stop();
+        assertEquals(0, grid().getAdapter().getItemCount());
     }
 
     @Test
