@@ -48,8 +48,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private static final String CHANNEL_LIST = "channelsList";
     private DatabaseReference mDatabase;
     private DrawerLayout drawer;
-    private android.support.v7.widget.RecyclerView mRecyclerView;
-    private android.support.v4.widget.SwipeRefreshLayout refreshLayout;
+    private RecyclerView mRecyclerView;
+    private SwipeRefreshLayout refreshLayout;
     private AdMobAds ads;
     private FirebaseRecyclerAdapter<Channel, ChannelViewHolder> mAdapter;
 
@@ -75,8 +75,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Rows come from the "channelsList/package/mbc" node, and every child of that node must
         // map to Channel.
         this.mDatabase = FirebaseDatabase.getInstance().getReference().child(CHANNEL_LIST).child("package").child("mbc");
-        this.refreshLayout = (android.support.v4.widget.SwipeRefreshLayout) findViewById(R.id.layout_swipper);
-        this.mRecyclerView = (android.support.v7.widget.RecyclerView) findViewById(R.id.recyclerView);
+        this.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.layout_swipper);
+        this.mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         this.mRecyclerView.setHasFixedSize(true);
 
         // The column count is chosen once when the activity is created: 8 when the screen is wider
@@ -203,9 +203,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void shareApp() {
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(android.content.Intent.EXTRA_TEXT, this.getString(R.string.send_message));
+        intent.putExtra(Intent.EXTRA_TEXT, this.getString(R.string.send_message));
         this.startActivity(Intent.createChooser(intent, this.getString(R.string.share_using)));
     }
 
@@ -216,9 +216,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
             DisplayMetrics metrics = this.getResources().getDisplayMetrics();
             if (metrics.widthPixels > metrics.heightPixels) {
-                this.mRecyclerView.setLayoutManager(new android.support.v7.widget.GridLayoutManager(this, 8));
+                this.mRecyclerView.setLayoutManager(new GridLayoutManager(this, 8));
             } else {
-                this.mRecyclerView.setLayoutManager(new android.support.v7.widget.GridLayoutManager(this, 4));
+                this.mRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         initDatabase();
 
         // Swipe-to-refresh rebuilds the adapter in the same way as the initial load.
-        this.refreshLayout.setOnRefreshListener(new android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener() {
+        this.refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 initDatabase();
@@ -353,20 +353,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Inner (non-static) class so the logo callbacks can reach the activity's refreshLayout.
      */
-    public class ChannelViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
+    public class ChannelViewHolder extends RecyclerView.ViewHolder {
         final TextView nameChannelAr;
         final TextView nameChannelFr;
         final View mView;
-        final android.widget.ImageView logoChannel;
-        final android.widget.LinearLayout root;
+        final ImageView logoChannel;
+        final LinearLayout root;
 
         ChannelViewHolder(View itemView) {
             super(itemView);
             this.mView = itemView;
-            this.logoChannel = (android.widget.ImageView) mView.findViewById(R.id.channelLogo);
+            this.logoChannel = (ImageView) mView.findViewById(R.id.channelLogo);
             this.nameChannelAr = (TextView) this.mView.findViewById(R.id.channelNameAr);
             this.nameChannelFr = (TextView) this.mView.findViewById(R.id.channelNameFr);
-            this.root = (android.widget.LinearLayout) this.mView.findViewById(R.id.root);
+            this.root = (LinearLayout) this.mView.findViewById(R.id.root);
         }
 
         void setChannelNameFr(String channelNameFr) {
