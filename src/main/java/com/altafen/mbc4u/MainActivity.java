@@ -57,15 +57,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         navigationView.setItemIconTintList(null);
@@ -75,8 +75,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Rows come from the "channelsList/package/mbc" node, and every child of that node must
         // map to Channel.
         this.mDatabase = FirebaseDatabase.getInstance().getReference().child(CHANNEL_LIST).child("package").child("mbc");
-        this.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.layout_swipper);
-        this.mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.refreshLayout = findViewById(R.id.layout_swipper);
+        this.mRecyclerView = findViewById(R.id.recyclerView);
         this.mRecyclerView.setHasFixedSize(true);
 
         // The column count is chosen once when the activity is created: 8 when the screen is wider
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         this.ads = new AdMobAds();
         this.ads.initialAdMob(this);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         // The drawer is looked up again here because the field is only assigned in this method and
         // in onNavigationItemSelected.
-        this.drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        this.drawer = findViewById(R.id.drawer_layout);
         if (this.drawer.isDrawerOpen(GravityCompat.START)) {
             this.drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // The drawer is closed after every item, including ones that started another activity or
         // opened the about dialog.
-        this.drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        this.drawer = findViewById(R.id.drawer_layout);
         this.drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void about() {
         View view = getLayoutInflater().inflate(R.layout.dialog_about, null);
-        TextView version = (TextView) view.findViewById(R.id.version);
+        TextView version = view.findViewById(R.id.version);
         String strVersion = "";
         PackageManager manager = this.getPackageManager();
         PackageInfo info = null;
@@ -363,10 +363,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ChannelViewHolder(View itemView) {
             super(itemView);
             this.mView = itemView;
-            this.logoChannel = (ImageView) mView.findViewById(R.id.channelLogo);
-            this.nameChannelAr = (TextView) this.mView.findViewById(R.id.channelNameAr);
-            this.nameChannelFr = (TextView) this.mView.findViewById(R.id.channelNameFr);
-            this.root = (LinearLayout) this.mView.findViewById(R.id.root);
+            this.logoChannel = mView.findViewById(R.id.channelLogo);
+            this.nameChannelAr = this.mView.findViewById(R.id.channelNameAr);
+            this.nameChannelFr = this.mView.findViewById(R.id.channelNameFr);
+            this.root = this.mView.findViewById(R.id.root);
         }
 
         void setChannelNameFr(String channelNameFr) {
