@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         overridePendingTransition(R.anim.fade, R.anim.fade_out);
         // An interstitial is shown whenever the activity pauses and one has loaded, including when
         // it pauses to open a player.
-        this.ads.initialInterstitialAds();
+        this.ads.showInterstitialAd();
     }
 
     @Override

@@ -21,7 +21,7 @@ public class AdMobAds {
      * Shows the preloaded interstitial if it is ready. Only one ad is loaded in initialAdMob, so
      * after it has been shown no new one is requested here.
      */
-    public void initialInterstitialAds() {
+    public void showInterstitialAd() {
         // initialAdMob must have run first, or this field is null.
         if (this.mInterstitialAd.isLoaded()) {
             this.mInterstitialAd.show();
