@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The column count is chosen once when the activity is created: 8 when the screen is wider
         // than tall, 4 otherwise.
-        onOrientationChanged();
+        setGridColumns();
 
         this.mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         this.ads = new AdMobAds();
@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onStart();
         // Runs on every start, not just the first, so the list and its adapter are rebuilt
         // whenever the activity comes back into view.
-        onRefreshSuccess();
+        loadChannels();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Picks the grid width from the current display size; it is only called from onCreate.
      */
-    private void onOrientationChanged() {
+    private void setGridColumns() {
         try {
             DisplayMetrics metrics = this.getResources().getDisplayMetrics();
             if (metrics.widthPixels > metrics.heightPixels) {
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     }
 
-    private void onRefreshSuccess() {
+    private void loadChannels() {
         initDatabase();
 
         // Swipe-to-refresh rebuilds the adapter in the same way as the initial load.
